@@ -1,0 +1,27 @@
+package com.jalrilix.dev.Model
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Gson fills these by reflection, so a missing key leaves a non-null property null.
+ */
+data class CheckMobile(
+    @SerializedName("data")
+    val data: List<Data>,
+    @SerializedName("msg")
+    val msg: String,
+    @SerializedName("status")
+    val status: Int
+) {
+    data class Data(
+        @SerializedName("details")
+        val details: List<Detail>
+    ) {
+        data class Detail(
+            @SerializedName("token")
+            val token: String,
+            @SerializedName("userId")
+            val userId: Int
+        )
+    }
+}
