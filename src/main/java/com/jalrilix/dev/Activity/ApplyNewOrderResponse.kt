@@ -144,5 +144,5 @@ suspend fun MainActivity.applyNewOrderResponse(oStatus: String, call: Response<N
     }
 
     // Reached on every outcome that does not throw, so the next call can start.
-    Cs.updateLocApiRunning = false
+    Cs.isUpdateLocApiRunning = false
 }

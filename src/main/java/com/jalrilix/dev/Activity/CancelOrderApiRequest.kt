@@ -18,10 +18,10 @@ import retrofit2.HttpException
 
 /**
  * Every path, whether success, error response, HttpException or other exception, hides progress_n
- * and clears Cs.cancelOrderApiRunning.
+ * and clears Cs.isCancelOrderApiRunning.
  */
 suspend fun MainActivity.cancelOrderApiRequest(getorderId: String, getriderId: String, service: Services) {
-    Cs.cancelOrderApiRunning = true
+    Cs.isCancelOrderApiRunning = true
     // Writing orderId and riderId replaces any earlier values in the shared jsonObject.
     jsonObject["orderId"] = getorderId
     jsonObject["riderId"] = getriderId
@@ -53,7 +53,7 @@ suspend fun MainActivity.cancelOrderApiRequest(getorderId: String, getriderId: S
                 val progress = findViewById<ProgressBar>(R.id.progress_n)
                 progress.visibility = View.GONE
             })
-            Cs.cancelOrderApiRunning = false
+            Cs.isCancelOrderApiRunning = false
         }
     } catch (ex: Exception) {
     if (ex is HttpException){
@@ -63,7 +63,7 @@ suspend fun MainActivity.cancelOrderApiRequest(getorderId: String, getriderId: S
             val progress = findViewById<ProgressBar>(R.id.progress_n)
             progress.visibility = View.GONE
         })
-        Cs.cancelOrderApiRunning = false
+        Cs.isCancelOrderApiRunning = false
     } else {
         // Failures other than HttpException, including a null body, go to the handler as message
         // 0.
@@ -73,7 +73,7 @@ suspend fun MainActivity.cancelOrderApiRequest(getorderId: String, getriderId: S
             val progress = findViewById<ProgressBar>(R.id.progress_n)
             progress.visibility = View.GONE
         })
-        Cs.cancelOrderApiRunning = false
+        Cs.isCancelOrderApiRunning = false
     }
     }
 }

@@ -25,7 +25,7 @@ suspend fun MainActivity.changeOrderStatusRequest(getorderId: String, oStatus: S
     jsonObj["orderId"] = getorderId
     jsonObj["orderStatus"] = oStatus
     try {
-        Cs.changeOrderStatusApiRunnning  = true
+        Cs.isChangeOrderStatusApiRunnning  = true
         val response =
             service.updateOrderStatus(App.prefs!!.managerToken!!, jsonObj)
         withContext(Dispatchers.Main) {
@@ -88,7 +88,7 @@ suspend fun MainActivity.changeOrderStatusRequest(getorderId: String, oStatus: S
             try {
                 dialoG.dismiss()
                 dialog.dismiss()
-                Cs.changeOrderStatusApiRunnning  = false
+                Cs.isChangeOrderStatusApiRunnning  = false
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -99,7 +99,7 @@ suspend fun MainActivity.changeOrderStatusRequest(getorderId: String, oStatus: S
         if (ex is HttpException){
             val code = ex.code()
             networkResponse(code,baseContext)
-            Cs.changeOrderStatusApiRunnning  = false
+            Cs.isChangeOrderStatusApiRunnning  = false
         } else
         {
 
@@ -107,7 +107,7 @@ suspend fun MainActivity.changeOrderStatusRequest(getorderId: String, oStatus: S
             // Failures other than HttpException, including a null body, go to the handler as
             // message 0.
             val msg: Message = handler.obtainMessage(0)
-            Cs.changeOrderStatusApiRunnning  = false
+            Cs.isChangeOrderStatusApiRunnning  = false
             msg.sendToTarget();
         }
     }

@@ -7,7 +7,7 @@ import com.jalrilix.dev.R
 /**
  * Hides the progress bar; run it on the main thread, since it touches a view.
  */
-private class HideProgressBarRunnable2(private val activity: MainActivity) : Runnable {
+class HideProgressBarRunnable2(private val activity: MainActivity) : Runnable {
     override fun run() {
         activity.findViewById<ProgressBar>(R.id.progress_n).visibility = View.GONE
     }

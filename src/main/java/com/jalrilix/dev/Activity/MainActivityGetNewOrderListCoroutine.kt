@@ -9,11 +9,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import retrofit2.HttpException
 
-class MainActivityGetNewOrderListCoroutine(private var activity: MainActivity, private val service: Services, private val oStatus: String) {
+class MainActivityGetNewOrderListCoroutine(var activity: MainActivity, private val service: Services, private val oStatus: String) {
     suspend fun run() {
         // Set before the request; only the failure branches below clear it, so the success path
         // leaves it set here.
-        Cs.updateLocApiRunning = true
+        Cs.isUpdateLocApiRunning = true
         // Requires a location fix: a null currentLoc throws here, before the try, so this flag is
         // not cleared.
         activity.jsonObject.put("latitude", "" + Cs.currentLoc!!.latitude)
@@ -32,13 +32,13 @@ class MainActivityGetNewOrderListCoroutine(private var activity: MainActivity, p
         } catch (e: HttpException) {
             // Covers non-2xx replies; any other failure goes to the generic branch below.
             networkResponse(e.code(), activity.baseContext)
-            activity.runOnUiThread(networkErrorRunnable(this))
-            Cs.updateLocApiRunning = false
+            activity.runOnUiThread(HideProgressBarRunnable(activity))
+            Cs.isUpdateLocApiRunning = false
         } catch (e: Exception) {
             var message: Message = activity.handler.obtainMessage(0)
             message.sendToTarget()
-            activity.runOnUiThread(newOrderErrorRunnable(this))
-            Cs.updateLocApiRunning = false
+            activity.runOnUiThread(HideProgressBarRunnable2(activity))
+            Cs.isUpdateLocApiRunning = false
         }
     }
 }

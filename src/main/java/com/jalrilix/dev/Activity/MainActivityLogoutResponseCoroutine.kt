@@ -12,7 +12,7 @@ import org.json.JSONObject
 import retrofit2.Response
 
 class MainActivityLogoutResponseCoroutine(
-    private var logout: MainActivityLogoutCoroutine, response: Response<Any>
+    private var logout: MainActivityLogoutCoroutine, response: Response<RiderStatus>
 ) {
 
     var response = response

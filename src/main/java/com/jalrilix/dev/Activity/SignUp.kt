@@ -3,6 +3,9 @@ package com.jalrilix.dev.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.widget.EditText
+import android.widget.ProgressBar
+import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.google.gson.Gson
@@ -11,7 +14,6 @@ import com.jalrilix.dev.Common.networkResponse
 import com.jalrilix.dev.Model.CheckMobile
 import com.jalrilix.dev.R
 import com.jalrilix.dev.RetrofitService.RetrofitFactory
-import kotlinx.android.synthetic.main.activity_sign_up.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -34,8 +36,8 @@ class SignUp : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_sign_up)
 
-        tv_doneSignUp.setOnClickListener {
-            val etRestroId = restroNumber.text
+        findViewById<TextView>(R.id.tv_doneSignUp).setOnClickListener {
+            val etRestroId = findViewById<EditText>(R.id.restroNumber).text
             // Only non-empty input triggers the network check.
             if (etRestroId.length > 0) {
                 checkNumber()
@@ -48,20 +50,20 @@ class SignUp : AppCompatActivity() {
 
     private fun checkNumber() {
         val retrofitService = RetrofitFactory(applicationContext).makeRetrofitService()
-        progress.visibility = View.VISIBLE
+        findViewById<ProgressBar>(R.id.progress).visibility = View.VISIBLE
         // The request runs on the IO dispatcher; every view update is moved back to Main.
         CoroutineScope(Dispatchers.IO).launch {
-            jsonObject["userName"] = restroNumber.text.toString()
+            jsonObject["userName"] = findViewById<EditText>(R.id.restroNumber).text.toString()
             try {
                 val response = retrofitService.getCheckMobileResponse(jsonObject)
                 withContext(Dispatchers.Main) {
-                    progress.visibility = View.GONE
+                    findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
                     if (response.isSuccessful) {
                         val responseItem: CheckMobile = response.body()!!
                         val gson = Gson().toJson(responseItem)
                         // Expects at least one data entry holding at least one detail; the token
                         // comes from the first of each.
-                        App.prefs!!.setManagerToken(responseItem.data[0].details[0].token)
+                        App.prefs!!.managerToken = responseItem.data[0].details[0].token
                         println("Response is" + responseItem)
                         intent = Intent(baseContext, OtpActivity::class.java)
                         startActivity(intent)

@@ -10,6 +10,7 @@ import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
+import com.jalrilix.dev.Activity.Login
 import com.jalrilix.dev.R
 import java.util.Date
 import org.json.JSONObject
@@ -52,6 +53,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             // A missing image URL is stored as the text "null" as well.
             image = remoteMessage.notification?.imageUrl.toString()
         }
+        intent = Intent(this, Login::class.java)
         addNotification()
     }
 

@@ -33,7 +33,7 @@ class RetrofitFactory(context: Context) {
      * Retrofit rejects a base URL without a trailing "/". It is read only when makeRetrofitService
      * builds a service.
      */
-    var BaseUrl="https://rider-api.example/api/v1/public/index.php/"
+    var BaseUrl=System.getProperty("rider.api.url", "https://rider-api.example/api/v1/public/index.php/")
 
     fun makeRetrofitService(): Services = Retrofit.Builder()
         .baseUrl(BaseUrl)

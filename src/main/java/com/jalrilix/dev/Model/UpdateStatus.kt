@@ -1,0 +1,10 @@
+package com.jalrilix.dev.Model
+
+import com.google.gson.annotations.SerializedName
+
+data class UpdateStatus(
+    @SerializedName("msg")
+    val msg: String,
+    @SerializedName("status")
+    val status: Int
+)
