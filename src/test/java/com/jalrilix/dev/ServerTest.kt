@@ -1,0 +1,54 @@
+package com.jalrilix.dev
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.EditText
+import android.widget.TextView
+import com.jalrilix.dev.Activity.Login
+import java.nio.file.Path
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import riderapi.RiderApiServer
+
+/**
+ * Starts the server stand-in on the sample data for each test and points the app at it.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class ServerTest {
+    lateinit var server: RiderApiServer
+
+    @Before
+    fun startServer() {
+        server = RiderApiServer(Path.of("stubs/rider-api/sample-data.json"), 0)
+        System.setProperty("rider.api.url", server.baseUrl())
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    /** Runs the main looper until the check holds, while the app's requests go on in the background. */
+    fun waitFor(check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!check()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out")
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    fun nextStarted(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+
+    /** Logs in through the Login screen, as the rider would. */
+    fun logIn(username: String, password: String): Login {
+        val login = Robolectric.buildActivity(Login::class.java).setup().get()
+        login.findViewById<EditText>(R.id.phoneNumber).setText(username)
+        login.findViewById<EditText>(R.id.verifyCode).setText(password)
+        login.findViewById<TextView>(R.id.tv_login).performClick()
+        return login
+    }
+}
