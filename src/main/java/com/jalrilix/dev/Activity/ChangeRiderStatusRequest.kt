@@ -86,7 +86,7 @@ suspend fun MainActivity.changeRiderStatusRequest(dutyStatus: String, service: S
         networkResponse(code, baseContext)
 
     } catch (ex: Exception) {
-        onResume()
+        runOnUiThread { onResume() }
 
         // Any other failure, including JSON errors above, posts message 0 to handler after
         // onResume.
