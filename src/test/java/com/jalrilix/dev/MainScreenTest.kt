@@ -2,7 +2,6 @@ package com.jalrilix.dev
 
 import android.Manifest
 import android.location.Location
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
@@ -13,11 +12,9 @@ import com.jalrilix.dev.Activity.MainActivity
 import com.jalrilix.dev.Activity.applyNewOrderResponse
 import com.jalrilix.dev.Common.Cs
 import com.jalrilix.dev.Model.NewOrder
-import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -26,34 +23,6 @@ import org.robolectric.shadows.ShadowToast
 import retrofit2.Response
 
 class MainScreenTest : ServerTest() {
-    @Before
-    fun resetShared() {
-        Cs.currentLoc = null
-        Cs.isUpdateLocApiRunning = false
-        Cs.isChangeOrderStatusApiRunnning = false
-    }
-
-    /** Logs in through Login, grants the location permission and opens the main screen. */
-    fun openMain(username: String): MainActivity {
-        logIn(username, if (username == "rider1") "secret1" else "secret2")
-        waitFor { App.prefs!!.checkLogin }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
-    }
-
-    fun MainActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-    fun MainActivity.switchDuty() = findViewById<SwitchCompat>(R.id.statusImage).performClick()
-
-    /** Goes on duty, gives a fix through the registered callback and lets the next poll land. */
-    fun MainActivity.pollOnDuty() {
-        switchDuty()
-        waitFor { App.prefs!!.driverOnline }
-        locationCallback.onLocationResult(LocationResult.create(listOf(Location("gps"))))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Cs.updateLocationGetNewOrderApiTimeFreq))
-        waitFor { !Cs.isUpdateLocApiRunning }
-    }
-
     @Test
     fun dutySwitchFlipsThroughTheServer() {
         val main = openMain("rider1")
@@ -112,7 +81,7 @@ class MainScreenTest : ServerTest() {
         runBlocking { main.applyNewOrderResponse("0", Response.success(NewOrder(listOf(), "", 1))) }
         assertEquals(0, main.orderData.size)
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.tv_no_order).visibility)
-        main.pollOnDuty()
+        main.poll()
         runBlocking { main.applyNewOrderResponse("0", Response.success(NewOrder(listOf(), "", 0))) }
         assertEquals("Pending - 0", main.text(R.id.tv_pending))
         assertEquals("Delivered - 0", main.text(R.id.tv_delivered))

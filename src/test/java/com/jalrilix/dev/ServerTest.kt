@@ -1,10 +1,17 @@
 package com.jalrilix.dev
 
+import android.Manifest
 import android.content.Intent
+import android.location.Location
 import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
+import com.google.android.gms.location.LocationResult
 import com.jalrilix.dev.Activity.Login
+import com.jalrilix.dev.Activity.MainActivity
+import com.jalrilix.dev.Common.Cs
+import java.time.Duration
 import java.nio.file.Path
 import org.junit.After
 import org.junit.Before
@@ -50,5 +57,37 @@ abstract class ServerTest {
         login.findViewById<EditText>(R.id.verifyCode).setText(password)
         login.findViewById<TextView>(R.id.tv_login).performClick()
         return login
+    }
+
+    @Before
+    fun resetShared() {
+        Cs.currentLoc = null
+        Cs.isUpdateLocApiRunning = false
+        Cs.isChangeOrderStatusApiRunnning = false
+    }
+
+    /** Logs in through Login, grants the location permission and opens the main screen. */
+    fun openMain(username: String): MainActivity {
+        logIn(username, if (username == "rider1") "secret1" else "secret2")
+        waitFor { App.prefs!!.checkLogin }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    }
+
+    fun MainActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    fun MainActivity.switchDuty() = findViewById<SwitchCompat>(R.id.statusImage).performClick()
+
+    /** Goes on duty, gives a fix through the registered callback and lets the next poll land. */
+    fun MainActivity.pollOnDuty() {
+        switchDuty()
+        waitFor { App.prefs!!.driverOnline }
+        poll()
+    }
+
+    fun MainActivity.poll() {
+        locationCallback.onLocationResult(LocationResult.create(listOf(Location("gps"))))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Cs.updateLocationGetNewOrderApiTimeFreq))
+        waitFor { !Cs.isUpdateLocApiRunning }
     }
 }

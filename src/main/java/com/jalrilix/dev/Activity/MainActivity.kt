@@ -68,6 +68,7 @@ class MainActivity : AppCompatActivity(), OrderStatusAdapter.Onclick, NewOrderAd
     private val pollRunnable = object : Runnable {
         override fun run() {
             if (prefs!!.driverOnline && Cs.currentLoc != null && !Cs.isUpdateLocApiRunning) {
+                Cs.isUpdateLocApiRunning = true
                 Cs.showProgressBar = false
                 CoroutineScope(Dispatchers.IO).launch {
                     MainActivityGetNewOrderListCoroutine(this@MainActivity, service, "$statusType").run()
