@@ -36,11 +36,16 @@ class MainScreenTest : ServerTest() {
     }
 
     @Test
-    fun failedDutyChangeRestoresTheSwitch() {
+    fun refusedOrFailedDutyChangeRestoresTheSwitch() {
         val main = openMain("rider1")
-        server.stop()
+        runBlocking { main.service.userLogout(App.prefs!!.managerToken!!, mapOf("typeId" to "18000")) }
         main.switchDuty()
         waitFor { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("Authorization Time out Login Again", ShadowToast.getTextOfLatestToast())
+        assertFalse(main.findViewById<SwitchCompat>(R.id.statusImage).isChecked)
+        server.stop()
+        main.switchDuty()
+        waitFor { ShadowToast.shownToastCount() == 2 }
         assertEquals("No internet connection", ShadowToast.getTextOfLatestToast())
         assertFalse(main.findViewById<SwitchCompat>(R.id.statusImage).isChecked)
         assertEquals("Offline", main.text(R.id.statusText))
