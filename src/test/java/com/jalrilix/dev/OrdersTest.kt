@@ -31,13 +31,13 @@ class OrdersTest : ServerTest() {
 
     fun MainActivity.orders() = findViewById<RecyclerView>(R.id.rv_orders)
 
-    /** Taps the first row's button, checks the confirmation's label and accepts it. */
+    /** Taps the first row's button, checks the confirmation's label, accepts it and polls once the list is emptied. */
     fun MainActivity.step(label: String) {
         orders().row(0).click(R.id.tv_accept_btn)
         val confirm = ShadowDialog.getLatestDialog()
         assertEquals(label, confirm.text(R.id.bodyyTv))
         confirm.findViewById<View>(R.id.tv_accept).performClick()
-        waitFor { !Cs.isChangeOrderStatusApiRunnning }
+        waitFor { orderData.isEmpty() }
         poll()
     }
 
