@@ -6,8 +6,11 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
 import com.jalrilix.dev.Activity.MainActivity
+import com.jalrilix.dev.Activity.applyNewOrderResponse
 import com.jalrilix.dev.Common.Cs
+import com.jalrilix.dev.Model.NewOrder
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -17,6 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import retrofit2.Response
 
 class OrdersTest : ServerTest() {
     fun RecyclerView.row(position: Int): View {
@@ -111,5 +115,15 @@ class OrdersTest : ServerTest() {
         assertEquals(View.VISIBLE, accepted.findViewById<View>(R.id.ll_order_detail).visibility)
         accepted.click(R.id.ll_order_item)
         assertEquals(View.GONE, accepted.findViewById<View>(R.id.ll_order_detail).visibility)
+    }
+
+    @Test
+    fun anEntryWithoutDetailsEmptiesTheList() {
+        val main = openMain("rider1")
+        main.pollOnDuty()
+        val noDetails = Gson().fromJson("""{"status":1,"data":[{"details":[],"orderStatus":[]}]}""", NewOrder::class.java)
+        runBlocking { main.applyNewOrderResponse("", Response.success(noDetails)) }
+        assertEquals(0, main.orders().adapter!!.itemCount)
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.tv_no_order).visibility)
     }
 }

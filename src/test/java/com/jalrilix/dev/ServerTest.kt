@@ -11,6 +11,8 @@ import com.google.android.gms.location.LocationResult
 import com.jalrilix.dev.Activity.Login
 import com.jalrilix.dev.Activity.MainActivity
 import com.jalrilix.dev.Common.Cs
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
 import java.time.Duration
 import java.nio.file.Path
 import org.junit.After
@@ -46,6 +48,19 @@ abstract class ServerTest {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
+    }
+
+    /** Points the app at a gateway that answers every call with a 502 HTML page; stop it to drop the connection. */
+    fun gateway(): HttpServer {
+        val gateway = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        gateway.createContext("/") { exchange ->
+            val page = "<html>Bad Gateway</html>".toByteArray()
+            exchange.sendResponseHeaders(502, page.size.toLong())
+            exchange.responseBody.use { it.write(page) }
+        }
+        gateway.start()
+        System.setProperty("rider.api.url", "http://127.0.0.1:${gateway.address.port}/")
+        return gateway
     }
 
     fun nextStarted(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity

@@ -1,6 +1,8 @@
 package com.jalrilix.dev
 
+import android.view.View
 import android.widget.EditText
+import android.widget.ProgressBar
 import android.widget.TextView
 import com.jalrilix.dev.Activity.Login
 import com.jalrilix.dev.Activity.MainActivity
@@ -69,5 +71,24 @@ class SignUpTest : ServerTest() {
         verify("x")
         waitFor { ShadowToast.shownToastCount() == 2 }
         assertEquals("Wrong verification code", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun gatewayPageOrDroppedConnectionHidesTheSpinnersAndToasts() {
+        val gateway = gateway()
+        signUp("5550200")
+        waitFor { ShadowToast.shownToastCount() == 1 }
+        verify("1234")
+        waitFor { ShadowToast.shownToastCount() == 2 }
+        assertEquals("", ShadowToast.getTextOfLatestToast())
+        gateway.stop(0)
+        val signUp = signUp("5550200")
+        waitFor { ShadowToast.shownToastCount() == 3 }
+        assertEquals("No internet connection", ShadowToast.getTextOfLatestToast())
+        val otp = verify("1234")
+        waitFor { ShadowToast.shownToastCount() == 4 }
+        assertEquals("No internet connection", ShadowToast.getTextOfLatestToast())
+        assertEquals(View.GONE, signUp.findViewById<ProgressBar>(R.id.progress).visibility)
+        assertEquals(View.GONE, otp.findViewById<ProgressBar>(R.id.progress).visibility)
     }
 }

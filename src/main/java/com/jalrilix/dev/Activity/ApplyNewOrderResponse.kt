@@ -72,12 +72,12 @@ suspend fun MainActivity.applyNewOrderResponse(oStatus: String, call: Response<N
 
                     Cm.setCurrencyFormatUserLocale(
                         Cm.enterEmptyIfNull(
-                            orderData[0].orderCustomerDialingCode
+                            orderData.firstOrNull()?.orderCustomerDialingCode
                         )
                     )
                     System.out.println(oStatus + "      oooooooooooooss")
                     val orderStatusArray =
-                        order.getJSONObject(0).optJSONArray("orderStatus")
+                        order.optJSONObject(0)?.optJSONArray("orderStatus")
                     // The first orderStatus entry is taken as the latest status.
                     val lastStatus = orderStatusArray?.optJSONObject(0)
 

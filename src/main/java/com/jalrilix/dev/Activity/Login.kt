@@ -21,6 +21,7 @@ import com.jalrilix.dev.Common.networkResponse
 import com.jalrilix.dev.R
 import com.jalrilix.dev.RetrofitService.RetrofitFactory
 
+import java.io.IOException
 import java.util.HashMap
 
 import kotlinx.coroutines.CoroutineScope
@@ -28,6 +29,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+import org.json.JSONException
 import org.json.JSONObject
 
 import retrofit2.HttpException
@@ -122,8 +124,8 @@ class Login : AppCompatActivity() {
                         } else {
                             val errorResponse = responseData.errorBody()!!.string()
                             // The error body is parsed as a JSON object, and optString returns an
-                            // empty string when "msg" is absent.
-                            val `object` = JSONObject(errorResponse)
+                            // empty string when "msg" is absent or the body is not JSON.
+                            val `object` = try { JSONObject(errorResponse) } catch (e: JSONException) { JSONObject() }
                             val msg = `object`.optString("msg")
 
                             val responsecode = responseData.code()
@@ -134,7 +136,7 @@ class Login : AppCompatActivity() {
                                 msg,
                                 Toast.LENGTH_LONG
                             ).show()
-                            println("Failure is" + responseData.errorBody()!!.string())
+                            println("Failure is" + errorResponse)
                         }
                     }
                 } catch (exception: HttpException) {
@@ -145,6 +147,9 @@ class Login : AppCompatActivity() {
                 } catch (noInternetException: NoInternetException) {
                     // The no-connection case goes to the main-looper handler, which hides the
                     // progress bar and shows a toast.
+                    handler.obtainMessage(0).sendToTarget()
+                } catch (exception: IOException) {
+                    // A timeout or a dropped connection is reported the same way.
                     handler.obtainMessage(0).sendToTarget()
                 }
             }

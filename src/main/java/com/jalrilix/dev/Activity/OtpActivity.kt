@@ -14,12 +14,12 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 
 import com.google.gson.Gson
-import com.dexit.mvvmexample.utils.NoInternetException
 import com.jalrilix.dev.App.Companion.prefs
 import com.jalrilix.dev.Common.networkResponse
 import com.jalrilix.dev.R
 import com.jalrilix.dev.RetrofitService.RetrofitFactory
 
+import java.io.IOException
 import java.util.HashMap
 
 import kotlinx.coroutines.CoroutineScope
@@ -27,6 +27,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+import org.json.JSONException
 import org.json.JSONObject
 
 import retrofit2.HttpException
@@ -81,13 +82,13 @@ class OtpActivity : AppCompatActivity() {
                         startActivity(intent)
                         finish()
                     } else {
-                        val msg = JSONObject(responseData.errorBody()!!.string()).optString("msg")
+                        val msg = try { JSONObject(responseData.errorBody()!!.string()) } catch (e: JSONException) { JSONObject() }.optString("msg")
                         Toast.makeText(baseContext, msg, Toast.LENGTH_LONG).show()
                     }
                 }
             } catch (exception: HttpException) {
                 networkResponse(exception.code(), baseContext)
-            } catch (noInternetException: NoInternetException) {
+            } catch (exception: IOException) {
                 handler.obtainMessage(0).sendToTarget()
             }
         }

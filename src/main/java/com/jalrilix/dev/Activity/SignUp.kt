@@ -18,6 +18,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import java.io.IOException
+import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.HttpException
 
@@ -71,8 +73,8 @@ class SignUp : AppCompatActivity() {
                         // The error body can only be read once
                         val string = response.errorBody()!!.string()
                         // The server's error text is read from the "msg" field; optString means a
-                        // missing field raises no exception.
-                        val message = JSONObject(string).optString("msg")
+                        // missing field, and the fallback a body that is not JSON, raises no exception.
+                        val message = try { JSONObject(string) } catch (e: JSONException) { JSONObject() }.optString("msg")
                         val status = response.code()
                         println("Failure is" + string)
                         Toast.makeText(baseContext, message, Toast.LENGTH_LONG).show()
@@ -83,6 +85,12 @@ class SignUp : AppCompatActivity() {
                 // code.
                 val code = e.code()
                 networkResponse(code, baseContext)
+            } catch (e: IOException) {
+                // No network, a timeout or a dropped connection.
+                withContext(Dispatchers.Main) {
+                    findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
+                    Toast.makeText(baseContext, R.string.noInternet, Toast.LENGTH_SHORT).show()
+                }
             }
         }
     }

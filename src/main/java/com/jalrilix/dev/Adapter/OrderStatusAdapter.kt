@@ -45,10 +45,12 @@ class OrderStatusAdapter(
     override fun onBindViewHolder(holder: RvViewHolder, position: Int) {
         val rvdatas = rvdata[position]
         holder.tvOrderId.text = rvdatas.orderId.toString()
-        // The last row opens with its detail panel expanded; other rows rely on the layout default
-        // and the tap toggle.
+        // The last row opens with its detail panel expanded; other rows open collapsed, as a
+        // recycled holder may still be expanded, and the tap toggles them.
         if (position == rvdata.size - 1) {
             holder.llOrderDetail.visibility = View.VISIBLE
+        } else {
+            holder.llOrderDetail.visibility = View.GONE
         }
 
         // Shown tax is the sum of CGST, SGST, IGST and service charges, for example 2.5 + 2.5 + 0

@@ -330,7 +330,7 @@ class Cm {
          * Formatted in UTC regardless of the device time zone.
          */
         fun getCurrentTimeInUTCToSend(): String {
-            val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+            val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
             sdf.timeZone = TimeZone.getTimeZone("UTC")
             val currentTimeStamp = sdf.format(Date())
             return currentTimeStamp
@@ -372,7 +372,7 @@ class Cm {
             val addresses = geoCoder.getFromLocation(lat.toDouble(),
                 long.toDouble(), 1)
 
-            if (addresses.size > 0) {
+            if (addresses != null && addresses.size > 0) {
                 addressString = addresses[0].getAddressLine(0)
                 return addressString
             }
@@ -601,7 +601,7 @@ class Cm {
         }
         /**
          * Every non-empty part after address is appended after a ',' with no space. Null or empty
-         * parts are skipped.
+         * parts are skipped, and so is the ',' when address is empty.
          */
         fun getCustomerAddress(customerModel: NewOrder.Data.Detail.OrderDeliveryAddres):String{
             var resultAddress=""
@@ -651,7 +651,7 @@ class Cm {
             }catch (ex:Exception){
                 ex.printStackTrace()
             }
-            return resultAddress
+            return resultAddress.removePrefix(",")
         }
 
         /**

@@ -47,9 +47,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         if (remoteMessage.notification != null) {
             Log.d(TAG, "Message Notification Body: " + remoteMessage.notification!!.body)
             message = remoteMessage.notification!!.body
-            // A null title becomes the text "null" through Kotlin's nullable toString(), not an
-            // empty string.
-            title = remoteMessage.notification?.title.toString()
+            // A null title becomes an empty string.
+            title = remoteMessage.notification?.title ?: ""
             // A missing image URL is stored as the text "null" as well.
             image = remoteMessage.notification?.imageUrl.toString()
         }

@@ -11,9 +11,9 @@ import retrofit2.converter.gson.GsonConverterFactory
 class RetrofitFactory(context: Context) {
 
     val networkConnectionInterceptor = NetworkConnectionInterceptor(context)
-    // Auth tokens are masked so they never reach the log output
+    // Auth tokens are masked and bodies, which carry passwords and tokens, are not logged
     val loggingInterceptor =
-        HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY)
+        HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.HEADERS)
             .apply { redactHeader("Authorization") }
 
     /**
