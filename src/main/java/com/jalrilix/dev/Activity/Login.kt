@@ -14,7 +14,6 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 
 import com.google.gson.Gson
-import com.dexit.mvvmexample.utils.NoInternetException
 import com.jalrilix.dev.App.Companion.prefs
 import com.jalrilix.dev.Common.Cm
 import com.jalrilix.dev.Common.networkResponse
@@ -144,12 +143,9 @@ class Login : AppCompatActivity() {
                     progressBar.visibility = View.GONE
                     val errorMessage = exception.code()
                     networkResponse(errorMessage, baseContext)
-                } catch (noInternetException: NoInternetException) {
-                    // The no-connection case goes to the main-looper handler, which hides the
-                    // progress bar and shows a toast.
-                    handler.obtainMessage(0).sendToTarget()
                 } catch (exception: IOException) {
-                    // A timeout or a dropped connection is reported the same way.
+                    // No connection (NoInternetException), a timeout or a dropped connection goes to
+                    // the main-looper handler, which hides the progress bar and shows a toast.
                     handler.obtainMessage(0).sendToTarget()
                 }
             }
