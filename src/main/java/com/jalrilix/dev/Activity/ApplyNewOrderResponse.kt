@@ -95,14 +95,14 @@ suspend fun MainActivity.applyNewOrderResponse(oStatus: String, call: Response<N
                                 && lastStatus != null
                                 && lastStatus.optInt("orderStatusCode") == Cs.DISPATCHED))).not()
                     ) {
-                        dialoG.dismiss()
-                        dialog.dismiss()
+                        orderDetailDialog.dismiss()
+                        newOrderDialog.dismiss()
                         setOrderStatusAdapter()
                     } else if (orderData.isNotEmpty()) {
                         showDetailDialog()
                     } else {
-                        dialoG.dismiss()
-                        dialog.dismiss()
+                        orderDetailDialog.dismiss()
+                        newOrderDialog.dismiss()
                         setOrderStatusAdapter()
                     }
                 }
@@ -110,8 +110,8 @@ suspend fun MainActivity.applyNewOrderResponse(oStatus: String, call: Response<N
                 // An empty data list clears the declined trip id and resets the view.
                 Cs.lastTripIdDeclined = 0
                 refreshView(0)
-                dialoG.dismiss()
-                dialog.dismiss()
+                orderDetailDialog.dismiss()
+                newOrderDialog.dismiss()
             }
         } else {
             // A non-1 status zeroes both counters and empties orderData before the list reloads.
@@ -125,8 +125,8 @@ suspend fun MainActivity.applyNewOrderResponse(oStatus: String, call: Response<N
             Cs.lastTripIdDeclined = 0
             orderData = arrayOf()
             setOrderStatusAdapter()
-            dialoG.dismiss()
-            dialog.dismiss()
+            orderDetailDialog.dismiss()
+            newOrderDialog.dismiss()
             Cs.lastTripIdDeclined = 0
         }
     } else {

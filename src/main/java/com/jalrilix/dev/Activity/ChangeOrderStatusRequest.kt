@@ -86,8 +86,8 @@ suspend fun MainActivity.changeOrderStatusRequest(getorderId: String, oStatus: S
             // Both dialogs are dismissed after success and error responses alike. The flag clears
             // only if both dismiss calls return.
             try {
-                dialoG.dismiss()
-                dialog.dismiss()
+                orderDetailDialog.dismiss()
+                newOrderDialog.dismiss()
                 Cs.isChangeOrderStatusApiRunnning  = false
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -50,8 +50,8 @@ class MainActivity : AppCompatActivity(), OrderStatusAdapter.Onclick, NewOrderAd
     lateinit var service: Services
     var orderData: Array<NewOrder.Data.Detail> = arrayOf()
     lateinit var orderStatusAdapter: OrderStatusAdapter
-    lateinit var dialog: Dialog
-    lateinit var dialoG: Dialog
+    lateinit var newOrderDialog: Dialog
+    lateinit var orderDetailDialog: Dialog
     var statusType = 0
     val mainHandler = Handler(Looper.getMainLooper())
     val locationCallback = MainActivityLocationCallback()
@@ -83,10 +83,10 @@ class MainActivity : AppCompatActivity(), OrderStatusAdapter.Onclick, NewOrderAd
         setContentView(R.layout.activity_main)
         testModel = Gson().fromJson(prefs!!.loginResponse, LoginResponse::class.java)
         service = RetrofitFactory(applicationContext).makeRetrofitService()
-        dialog = Dialog(this)
-        dialog.setContentView(R.layout.dialog_new_order)
-        dialoG = Dialog(this)
-        dialoG.setContentView(R.layout.dialog_order_detail)
+        newOrderDialog = Dialog(this)
+        newOrderDialog.setContentView(R.layout.dialog_new_order)
+        orderDetailDialog = Dialog(this)
+        orderDetailDialog.setContentView(R.layout.dialog_order_detail)
         setOrderStatusAdapter()
 
         findViewById<SwitchCompat>(R.id.statusImage).setOnClickListener {
@@ -156,33 +156,33 @@ class MainActivity : AppCompatActivity(), OrderStatusAdapter.Onclick, NewOrderAd
     }
 
     fun showDetailDialog() {
-        dialog.findViewById<RecyclerView>(R.id.rv_new_order).adapter = NewOrderAdapter(this, orderData, this)
-        if (!Cm.isThisDialogShown(dialog) && !Cm.isThisDialogShown(dialoG)) {
-            dialog.show()
+        newOrderDialog.findViewById<RecyclerView>(R.id.rv_new_order).adapter = NewOrderAdapter(this, orderData, this)
+        if (!Cm.isThisDialogShown(newOrderDialog) && !Cm.isThisDialogShown(orderDetailDialog)) {
+            newOrderDialog.show()
         }
     }
 
     // A new order's row: its details with Accept and Decline.
     override fun onEvent(rvData: NewOrder.Data.Detail, pos: Int) {
-        if (Cm.isThisDialogShown(dialoG)) return
+        if (Cm.isThisDialogShown(orderDetailDialog)) return
         val orderId = "${rvData.orderId}"
-        dialoG.findViewById<TextView>(R.id.tv_order_id).text = Cm.getStrFromRes(this, R.string.orderIdTxt) + orderId
-        dialoG.findViewById<RecyclerView>(R.id.rv_order_detail).adapter =
+        orderDetailDialog.findViewById<TextView>(R.id.tv_order_id).text = Cm.getStrFromRes(this, R.string.orderIdTxt) + orderId
+        orderDetailDialog.findViewById<RecyclerView>(R.id.rv_order_detail).adapter =
             NewOrderItemAdapter(this, rvData.itemDetails.toTypedArray())
-        dialoG.findViewById<TextView>(R.id.tv_total_price).text =
+        orderDetailDialog.findViewById<TextView>(R.id.tv_total_price).text =
             "${rvData.orderCurrency} ${Cm.getTwoDigitDecimal(rvData.orderPayableAmount)}"
-        dialoG.findViewById<TextView>(R.id.tv_accept).setOnClickListener {
+        orderDetailDialog.findViewById<TextView>(R.id.tv_accept).setOnClickListener {
             findViewById<ProgressBar>(R.id.progress_n).visibility = View.VISIBLE
             CoroutineScope(Dispatchers.IO).launch {
                 changeOrderStatusRequest(orderId, "${Cs.ORDER_REQUEST_ACCEPTED_RIDER}", service, 0)
             }
         }
-        dialoG.findViewById<TextView>(R.id.tv_decline).setOnClickListener {
-            dialoG.dismiss()
+        orderDetailDialog.findViewById<TextView>(R.id.tv_decline).setOnClickListener {
+            orderDetailDialog.dismiss()
             val riderId = "${testModel.data[0].details[0].riderId}"
             CoroutineScope(Dispatchers.IO).launch { cancelOrderApiRequest(orderId, riderId, service) }
         }
-        dialoG.show()
+        orderDetailDialog.show()
     }
 
     // An active order's button: confirm first, then move it one step on.
