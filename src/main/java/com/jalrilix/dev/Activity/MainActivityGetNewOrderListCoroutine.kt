@@ -37,7 +37,7 @@ class MainActivityGetNewOrderListCoroutine(var activity: MainActivity, private v
         } catch (e: Exception) {
             var message: Message = activity.handler.obtainMessage(0)
             message.sendToTarget()
-            activity.runOnUiThread(HideProgressBarRunnable2(activity))
+            activity.runOnUiThread(HideProgressBarRunnable(activity))
             Cs.isUpdateLocApiRunning = false
         }
     }
