@@ -22,7 +22,7 @@ suspend fun MainActivity.applyNewOrderResponse(oStatus: String, call: Response<N
         var testResponse: NewOrder = call.body()!!
         val gson = Gson()
         val json = gson.toJson(testResponse)
-        val objs = JSONObject(json.toString())
+        val objs = JSONObject(json)
 
         // getInt throws when status is absent, unlike the optInt reads below.
         if (objs.getInt("status") == 1) {
@@ -132,7 +132,7 @@ suspend fun MainActivity.applyNewOrderResponse(oStatus: String, call: Response<N
     } else {
         val strRes = call.errorBody()!!.string()
         System.out.println("opopopoppo")
-        System.out.println(strRes.toString())
+        System.out.println(strRes)
     }
 
     // The bar stays visible while Cs.showProgressBar is set.

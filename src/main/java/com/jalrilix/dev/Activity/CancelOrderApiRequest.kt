@@ -35,7 +35,7 @@ suspend fun MainActivity.cancelOrderApiRequest(getorderId: String, getriderId: S
                 val json = gson.toJson(data)
                 // The body is serialized back to JSON with Gson so that status and msg can be read
                 // by key.
-                val obj = JSONObject(json.toString())
+                val obj = JSONObject(json)
                 if (obj.getInt("status")==1){
                     val tripId = getorderId
                     // The order id is recorded as the last declined trip only when the body status

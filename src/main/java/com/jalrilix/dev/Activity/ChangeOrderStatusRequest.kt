@@ -36,7 +36,7 @@ suspend fun MainActivity.changeOrderStatusRequest(getorderId: String, oStatus: S
                 val json = gson.toJson(status)
                 // The body is serialized back to JSON with Gson so that status can be read by key;
                 // a missing status reads as 0.
-                val result = JSONObject(json.toString())
+                val result = JSONObject(json)
                 val statusCode = result.optInt("status")
                 println("jjjjjjjjjjjj")
 

@@ -38,7 +38,7 @@ suspend fun MainActivity.changeRiderStatusRequest(dutyStatus: String, service: S
 
                 // optInt returns 0 when status is missing, so a missing status takes the onResume
                 // branch.
-                val objs1 = JSONObject(json.toString())
+                val objs1 = JSONObject(json)
 
                 // Status 1: toggle the driver's online state
                 if (objs1.optInt("status") == 1) {

@@ -21,13 +21,12 @@ class MainActivityLogoutResponseCoroutine(
 
         System.out.println("oosoosskksksksk")
         if (response.isSuccessful) {
-            // A successful body is assumed to be a RiderStatus; the cast throws otherwise.
-            val r = response.body()!! as RiderStatus
+            val r = response.body()!!
             val gson = Gson()
             val json = gson.toJson(r)
             // Serialized back to JSON so status can be read; a missing status reads as 0 and the
             // user stays logged in.
-            val data = JSONObject("$json")
+            val data = JSONObject(json)
             val stat = data.optInt("status")
             System.out.println("jjjjjjjjjjjj")
             if (stat == 1) {

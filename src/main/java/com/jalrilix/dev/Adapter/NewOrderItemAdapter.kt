@@ -82,11 +82,11 @@ class NewOrderItemAdapter(
 
         init {
 
-            tvItemName = itemView.findViewById<View>(R.id.tv_name) as TextView
-            tvItemQty = itemView.findViewById<View>(R.id.tv_qty) as TextView
-            tvItemPrice = itemView.findViewById<View>(R.id.tv_price) as TextView
-            tvAddons = itemView.findViewById<View>(R.id.tv_addons) as TextView
-            llAddons = itemView.findViewById<View>(R.id.ll_addons) as LinearLayout
+            tvItemName = itemView.findViewById(R.id.tv_name)
+            tvItemQty = itemView.findViewById(R.id.tv_qty)
+            tvItemPrice = itemView.findViewById(R.id.tv_price)
+            tvAddons = itemView.findViewById(R.id.tv_addons)
+            llAddons = itemView.findViewById(R.id.ll_addons)
         }
     }
 }

@@ -86,7 +86,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             .setStyle(style)
             .setAutoCancel(true)
             .setContentIntent(PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT))
-            .setContentText(message) as NotificationCompat.Builder
+            .setContentText(message)
         val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
         // The id is the current millisecond count cut to its low 32 bits, so it can be negative.
         // For example, 0x1_0000_0005L.toInt() is 5. Distinct ids make posts stack instead of
@@ -106,7 +106,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         .setSound(defaultSoundUri)
         .setStyle(style)
         .setAutoCancel(true)
-        .setContentText(message) as NotificationCompat.Builder
+        .setContentText(message)
         // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
         // PendingIntent, so a new post updates the extras behind older ones.
         val pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
