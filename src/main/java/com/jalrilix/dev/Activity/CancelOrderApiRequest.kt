@@ -37,10 +37,9 @@ suspend fun MainActivity.cancelOrderApiRequest(getorderId: String, getriderId: S
                 // by key.
                 val obj = JSONObject(json)
                 if (obj.getInt("status")==1){
-                    val tripId = getorderId
                     // The order id is recorded as the last declined trip only when the body status
                     // is 1.
-                    Cs.lastTripIdDeclined = Cm.getIntFromStr(tripId)
+                    Cs.lastTripIdDeclined = Cm.getIntFromStr(getorderId)
                     val msg =obj.optString("msg")
                     Cm.showSmallToast(ctx,msg)
                 }

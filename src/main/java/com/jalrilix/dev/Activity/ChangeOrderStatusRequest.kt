@@ -74,7 +74,6 @@ suspend fun MainActivity.changeOrderStatusRequest(getorderId: String, oStatus: S
                 // catch and is reported through handler message 0.
                 val jObjError = JSONObject(errorBody)
                 val msg_err = jObjError.optString("msg")
-                val code = response.code()
                 Toast.makeText(baseContext, msg_err, Toast.LENGTH_LONG).show()
                 println("Failure is" + errorBody)
                 runOnUiThread(java.lang.Runnable {

@@ -68,7 +68,6 @@ suspend fun MainActivity.changeRiderStatusRequest(dutyStatus: String, service: S
                 val errorString = call.errorBody()!!.string()
                 val objs = JSONObject(errorString)
                 val message = objs.optString("msg")
-                val errorCode = call.code()
                 onResume()
                 Toast.makeText(baseContext, message, Toast.LENGTH_LONG).show()
                 System.out.println("Failure is" + errorString)

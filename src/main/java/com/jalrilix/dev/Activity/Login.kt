@@ -127,7 +127,6 @@ class Login : AppCompatActivity() {
                             val `object` = try { JSONObject(errorResponse) } catch (e: JSONException) { JSONObject() }
                             val msg = `object`.optString("msg")
 
-                            val responsecode = responseData.code()
                             val progressBar = findViewById<ProgressBar>(R.id.progress)
                             progressBar.visibility = View.GONE
                             Toast.makeText(
@@ -141,8 +140,7 @@ class Login : AppCompatActivity() {
                 } catch (exception: HttpException) {
                     val progressBar = findViewById<ProgressBar>(R.id.progress)
                     progressBar.visibility = View.GONE
-                    val errorMessage = exception.code()
-                    networkResponse(errorMessage, baseContext)
+                    networkResponse(exception.code(), baseContext)
                 } catch (exception: IOException) {
                     // No connection (NoInternetException), a timeout or a dropped connection goes to
                     // the main-looper handler, which hides the progress bar and shows a toast.

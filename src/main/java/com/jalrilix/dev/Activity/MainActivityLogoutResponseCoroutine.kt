@@ -12,10 +12,8 @@ import org.json.JSONObject
 import retrofit2.Response
 
 class MainActivityLogoutResponseCoroutine(
-    private var logout: MainActivityLogoutCoroutine, response: Response<RiderStatus>
+    private var logout: MainActivityLogoutCoroutine, var response: Response<RiderStatus>
 ) {
-
-    var response = response
 
     fun run() {
 
@@ -42,7 +40,6 @@ class MainActivityLogoutResponseCoroutine(
             // Throws if the error body is not JSON.
             val errorObj = JSONObject(error)
             val errorMessage = errorObj.optString("msg")
-            val d = response.code()
 
             Toast.makeText(logout.activity.baseContext, errorMessage, Toast.LENGTH_LONG).show()
 

@@ -8,7 +8,6 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
-import com.google.gson.Gson
 import com.jalrilix.dev.App
 import com.jalrilix.dev.Common.networkResponse
 import com.jalrilix.dev.Model.CheckMobile
@@ -62,7 +61,6 @@ class SignUp : AppCompatActivity() {
                     findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
                     if (response.isSuccessful) {
                         val responseItem: CheckMobile = response.body()!!
-                        val gson = Gson().toJson(responseItem)
                         // Expects at least one data entry holding at least one detail; the token
                         // comes from the first of each.
                         App.prefs!!.managerToken = responseItem.data[0].details[0].token
@@ -75,7 +73,6 @@ class SignUp : AppCompatActivity() {
                         // The server's error text is read from the "msg" field; optString means a
                         // missing field, and the fallback a body that is not JSON, raises no exception.
                         val message = try { JSONObject(string) } catch (e: JSONException) { JSONObject() }.optString("msg")
-                        val status = response.code()
                         println("Failure is" + string)
                         Toast.makeText(baseContext, message, Toast.LENGTH_LONG).show()
                     }

@@ -26,7 +26,6 @@ class NewOrderAdapter(internal var context: Context, internal var rvdata: Array<
     internal var index=0
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RvViewHolder {
 
-        val inflater = LayoutInflater.from(parent.context)
         val itemView = LayoutInflater.from(parent.context).inflate(R.layout.item_new_order, parent, false)
         return RvViewHolder(itemView)
     }

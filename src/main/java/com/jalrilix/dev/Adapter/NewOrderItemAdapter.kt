@@ -21,7 +21,6 @@ class NewOrderItemAdapter(
     internal var index: Int = 0
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RvViewHolder {
-        val inflater = LayoutInflater.from(parent.context)
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_data, parent, false)
         return RvViewHolder(view)
     }

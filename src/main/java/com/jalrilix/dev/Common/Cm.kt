@@ -6,7 +6,6 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
-import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -141,11 +140,9 @@ class Cm {
          * A missing key gives "". The "" + turns the nullable result of getString into a String.
          */
         fun getPreference(ctx: Context, key: String): String {
-            var s = ""
             val Appname = "sharedPrefDexYo"
             val sp = ctx.getSharedPreferences(Appname, Context.MODE_PRIVATE)
-            s = "" + sp.getString(key, "")
-            return s
+            return "" + sp.getString(key, "")
         }
 
         /**
@@ -163,8 +160,7 @@ class Cm {
          * needs a matching enable.
          */
         fun disableBackground(activity: Activity) {
-            val flag = WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
-            activity.window.setFlags(flag,
+            activity.window.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
         }
 
@@ -266,12 +262,8 @@ class Cm {
          * Returns "" when ctx is null or the package lookup fails.
          */
         fun getVersionName(ctx: Context?): String {
-            var packageInfo: PackageInfo
             if (ctx != null) try {
-                packageInfo = ctx.packageManager.getPackageInfo(ctx.packageName, 0)
-
-                val version = packageInfo.versionName
-                return version
+                return ctx.packageManager.getPackageInfo(ctx.packageName, 0).versionName
             } catch (ex: Exception) {
                 ex.printStackTrace()
             }
@@ -301,8 +293,7 @@ class Cm {
             try {
                 // Uses the device locale, so the separator may be ',' (3.14159 gives "3,14" under
                 // es). The result is for display and is not parsed back, unlike roundDouble.
-                val decimalFormat = String.format(Locale.getDefault(), "%.2f", input)
-                temp = decimalFormat
+                temp = String.format(Locale.getDefault(), "%.2f", input)
             } catch (e: Exception) {
                 e.printStackTrace()
                 return temp
@@ -332,8 +323,7 @@ class Cm {
         fun getCurrentTimeInUTCToSend(): String {
             val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
             sdf.timeZone = TimeZone.getTimeZone("UTC")
-            val currentTimeStamp = sdf.format(Date())
-            return currentTimeStamp
+            return sdf.format(Date())
         }
         /**
          * A null or invalid pattern is caught and gives "".
@@ -366,15 +356,12 @@ class Cm {
          */
         @Throws(IOException::class)
         fun getAddressByLatLong(context: Context, lat: String, long: String): String {
-            val addressString: String
-
             val geoCoder = Geocoder(context, Locale.getDefault())
             val addresses = geoCoder.getFromLocation(lat.toDouble(),
                 long.toDouble(), 1)
 
             if (addresses != null && addresses.size > 0) {
-                addressString = addresses[0].getAddressLine(0)
-                return addressString
+                return addresses[0].getAddressLine(0)
             }
             return ""
         }
@@ -447,9 +434,7 @@ class Cm {
          * Lets callers compare against "" without null checks.
          */
         fun enterEmptyIfNull(strVal: String?): String {
-            var value = ""
-            value = strVal ?: ""
-            return value
+            return strVal ?: ""
         }
 
         fun isThisDialogShown(dialog:Dialog?):Boolean{
@@ -475,8 +460,7 @@ class Cm {
             // Cs.numberFormatLocale must already be set by setCurrencyFormatUserLocale, or the !!
             // throws. Unparseable input is formatted as 0.0, because getDoubleFromString falls
             // back to zero.
-            var numFormated=Currencyfy.currencyfy(Cs.numberFormatLocale!!, getDoubleFromString(num), true, false)
-            return numFormated
+            return Currencyfy.currencyfy(Cs.numberFormatLocale!!, getDoubleFromString(num), true, false)
         }
         fun getTwoDigitDecimal(input:Double):String{
             sop(input.toString()+"  ppppppppppppppl")

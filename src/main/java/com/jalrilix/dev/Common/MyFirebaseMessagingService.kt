@@ -13,7 +13,6 @@ import com.google.firebase.messaging.RemoteMessage
 import com.jalrilix.dev.Activity.Login
 import com.jalrilix.dev.R
 import java.util.Date
-import org.json.JSONObject
 
 /**
  * Each received message posts one notification, and always through the path without an image.
@@ -39,10 +38,6 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         Log.d(TAG, "From: " + remoteMessage.from)
         if (remoteMessage.data.size > 0) {
             Log.d(TAG, "Message data payload: " + remoteMessage.data)
-            try {
-                val data = JSONObject(remoteMessage.data.toString())
-            } catch (e: Exception) {
-            }
         }
         if (remoteMessage.notification != null) {
             Log.d(TAG, "Message Notification Body: " + remoteMessage.notification!!.body)
