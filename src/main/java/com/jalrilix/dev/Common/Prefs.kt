@@ -18,10 +18,7 @@ class Prefs (context: Context) {
     val Check_Login = "Check_Login"
     val Check_DriverOnline = "Check_DriverOnline"
 
-    /**
-     * Mode 0 is Context.MODE_PRIVATE.
-     */
-    val prefs: SharedPreferences = context.getSharedPreferences(PREFS_FILENAME, 0)
+    val prefs: SharedPreferences = context.getSharedPreferences(PREFS_FILENAME, Context.MODE_PRIVATE)
 
     var bgColor: Int
         get() = prefs.getInt(BACKGROUND_COLOR, Color.BLACK)
