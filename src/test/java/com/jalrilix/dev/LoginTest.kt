@@ -28,7 +28,7 @@ class LoginTest : ServerTest() {
         logIn("rider1", "secret1")
         waitFor { App.prefs!!.checkLogin }
         assertEquals(MainActivity::class.java.name, nextStarted()!!.component!!.className)
-        assertEquals(5, App.prefs!!.outleId)
+        assertEquals(5, App.prefs!!.outletId)
         assertTrue(App.prefs!!.loginResponse!!.contains(App.prefs!!.managerToken!!))
     }
 

@@ -66,7 +66,7 @@ class OrdersTest : ServerTest() {
         list.row(0).click(R.id.ll_new_order_item)
         assertEquals("Order Id: 74", main.orderDetailDialog.text(R.id.tv_order_id))
         main.orderDetailDialog.findViewById<View>(R.id.tv_accept).performClick()
-        waitFor { !Cs.isChangeOrderStatusApiRunnning }
+        waitFor { !Cs.isChangeOrderStatusApiRunning }
         waitFor { main.orderData.size == 2 }
         assertFalse(main.newOrderDialog.isShowing || main.orderDetailDialog.isShowing)
         assertEquals("Pending - 2", main.text(R.id.tv_pending))

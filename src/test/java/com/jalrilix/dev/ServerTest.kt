@@ -78,7 +78,7 @@ abstract class ServerTest {
     fun resetShared() {
         Cs.currentLoc = null
         Cs.isUpdateLocApiRunning = false
-        Cs.isChangeOrderStatusApiRunnning = false
+        Cs.isChangeOrderStatusApiRunning = false
     }
 
     /** Logs in through Login, grants the location permission and opens the main screen. */

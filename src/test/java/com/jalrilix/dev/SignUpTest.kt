@@ -57,7 +57,7 @@ class SignUpTest : ServerTest() {
         verify(server.codes[managerToken]!!)
         waitFor { App.prefs!!.checkLogin }
         assertEquals(MainActivity::class.java.name, nextStarted()!!.component!!.className)
-        assertEquals(6, App.prefs!!.outleId)
+        assertEquals(6, App.prefs!!.outletId)
         assertTrue(App.prefs!!.managerToken != managerToken)
         assertTrue(App.prefs!!.loginResponse!!.contains(App.prefs!!.managerToken!!))
     }

@@ -30,7 +30,7 @@ suspend fun MainActivity.applyNewOrderResponse(oStatus: String, call: Response<N
             if (dataObject.length() > 0) {
                 // No UI is updated while a change-order-status call is running, so its result is
                 // not overwritten.
-                if (!Cs.isChangeOrderStatusApiRunnning) {
+                if (!Cs.isChangeOrderStatusApiRunning) {
                     val tvNoOrder: TextView = findViewById(R.id.tv_no_order)
                     tvNoOrder.visibility = View.GONE
                     val orderDataObj: JSONObject = dataObject.optJSONObject(0)

@@ -25,7 +25,7 @@ suspend fun MainActivity.changeOrderStatusRequest(getorderId: String, oStatus: S
     jsonObj["orderId"] = getorderId
     jsonObj["orderStatus"] = oStatus
     try {
-        Cs.isChangeOrderStatusApiRunnning  = true
+        Cs.isChangeOrderStatusApiRunning  = true
         val response =
             service.updateOrderStatus(App.prefs!!.managerToken!!, jsonObj)
         withContext(Dispatchers.Main) {
@@ -87,7 +87,7 @@ suspend fun MainActivity.changeOrderStatusRequest(getorderId: String, oStatus: S
             try {
                 orderDetailDialog.dismiss()
                 newOrderDialog.dismiss()
-                Cs.isChangeOrderStatusApiRunnning  = false
+                Cs.isChangeOrderStatusApiRunning  = false
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -98,7 +98,7 @@ suspend fun MainActivity.changeOrderStatusRequest(getorderId: String, oStatus: S
         if (ex is HttpException){
             val code = ex.code()
             networkResponse(code,baseContext)
-            Cs.isChangeOrderStatusApiRunnning  = false
+            Cs.isChangeOrderStatusApiRunning  = false
         } else
         {
 
@@ -106,7 +106,7 @@ suspend fun MainActivity.changeOrderStatusRequest(getorderId: String, oStatus: S
             // Failures other than HttpException, including a null body, go to the handler as
             // message 0.
             val msg: Message = handler.obtainMessage(0)
-            Cs.isChangeOrderStatusApiRunnning  = false
+            Cs.isChangeOrderStatusApiRunning  = false
             msg.sendToTarget();
         }
     }

@@ -115,7 +115,7 @@ class Login : AppCompatActivity() {
                             prefs!!.managerToken =
                                 loginResponse.data[0].details[0].token
 
-                            prefs!!.outleId =
+                            prefs!!.outletId =
                                 loginResponse.data[0].details[0].outletId
                             intent = Intent(baseContext, MainActivity::class.java)
                             startActivity(intent)

@@ -77,7 +77,7 @@ class OtpActivity : AppCompatActivity() {
                         prefs!!.checkLogin = true
                         prefs!!.loginResponse = Gson().toJson(loginResponse)
                         prefs!!.managerToken = loginResponse.data[0].details[0].token
-                        prefs!!.outleId = loginResponse.data[0].details[0].outletId
+                        prefs!!.outletId = loginResponse.data[0].details[0].outletId
                         intent = Intent(baseContext, MainActivity::class.java)
                         startActivity(intent)
                         finish()

@@ -10,7 +10,7 @@ import java.util.Locale
  */
 object Cs {
     var isUpdateLocApiRunning = false
-    var isChangeOrderStatusApiRunnning = false
+    var isChangeOrderStatusApiRunning = false
     var isCancelOrderApiRunning = false
     var lastTripIdDeclined = 0
     /**

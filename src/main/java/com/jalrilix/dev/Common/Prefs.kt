@@ -35,7 +35,7 @@ class Prefs (context: Context) {
     /**
      * Reads 0 when unset, the same value clearPreference writes.
      */
-    var outleId: Int
+    var outletId: Int
         get() = prefs.getInt(outlet_id, 0)
         set(value) = prefs.edit().putInt(outlet_id, value).apply()
 
@@ -53,7 +53,7 @@ class Prefs (context: Context) {
     fun clearPreference(){
         loginResponse = ""
         managerToken = ""
-        outleId = 0
+        outletId = 0
         checkLogin = false
         driverOnline = false
     }
