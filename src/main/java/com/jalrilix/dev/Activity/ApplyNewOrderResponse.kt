@@ -19,9 +19,9 @@ import retrofit2.Response
 suspend fun MainActivity.applyNewOrderResponse(oStatus: String, call: Response<NewOrder>) {
     if (call.isSuccessful) {
         System.out.println("kkkkk")
-        var testResponse: NewOrder = call.body()!!
+        var newOrder: NewOrder = call.body()!!
         val gson = Gson()
-        val json = gson.toJson(testResponse)
+        val json = gson.toJson(newOrder)
         val objs = JSONObject(json)
 
         // getInt throws when status is absent, unlike the optInt reads below.

@@ -20,11 +20,11 @@ import retrofit2.HttpException
  * Every path, whether success, error response, HttpException or other exception, hides progress_n
  * and clears Cs.isCancelOrderApiRunning.
  */
-suspend fun MainActivity.cancelOrderApiRequest(getorderId: String, getriderId: String, service: Services) {
+suspend fun MainActivity.cancelOrderApiRequest(orderId: String, riderId: String, service: Services) {
     Cs.isCancelOrderApiRunning = true
     // Writing orderId and riderId replaces any earlier values in the shared jsonObject.
-    jsonObject["orderId"] = getorderId
-    jsonObject["riderId"] = getriderId
+    jsonObject["orderId"] = orderId
+    jsonObject["riderId"] = riderId
     try {
         val response = service.cancelCurrentOrder(App.prefs!!.managerToken!!, jsonObject)
         withContext(Dispatchers.Main) {
@@ -39,7 +39,7 @@ suspend fun MainActivity.cancelOrderApiRequest(getorderId: String, getriderId: S
                 if (obj.getInt("status")==1){
                     // The order id is recorded as the last declined trip only when the body status
                     // is 1.
-                    Cs.lastTripIdDeclined = Cm.getIntFromStr(getorderId)
+                    Cs.lastTripIdDeclined = Cm.getIntFromStr(orderId)
                     val msg =obj.optString("msg")
                     Cm.showSmallToast(ctx,msg)
                 }

@@ -21,8 +21,8 @@ import retrofit2.HttpException
  * When type is 0, the view refreshes with refreshView(1). Otherwise statusType 0 or Cs.DELIVERED
  * refreshes with 0, and other values do nothing.
  */
-suspend fun MainActivity.changeOrderStatusRequest(getorderId: String, oStatus: String, service: Services, type: Int) {
-    jsonObj["orderId"] = getorderId
+suspend fun MainActivity.changeOrderStatusRequest(orderId: String, oStatus: String, service: Services, type: Int) {
+    jsonObj["orderId"] = orderId
     jsonObj["orderStatus"] = oStatus
     try {
         Cs.isChangeOrderStatusApiRunning  = true

@@ -22,7 +22,7 @@ import org.json.JSONObject
 suspend fun MainActivity.changeRiderStatusRequest(dutyStatus: String, service: Services) {
     // jsonObj is a shared field, so keys from earlier requests stay; put only replaces riderId and
     // riderStatus.
-    jsonObj.put("riderId", "${testModel.data[0].details[0].riderId}")
+    jsonObj.put("riderId", "${loginResponse.data[0].details[0].riderId}")
     jsonObj.put("riderStatus", dutyStatus)
 
     try {
@@ -31,9 +31,9 @@ suspend fun MainActivity.changeRiderStatusRequest(dutyStatus: String, service: S
         withContext(Dispatchers.Main) {
             println("oosoosskksksksk")
             if (call.isSuccessful) {
-                var testResponse: RiderStatus = call.body()!!
+                var riderStatus: RiderStatus = call.body()!!
                 val gson = Gson()
-                val json = gson.toJson(testResponse)
+                val json = gson.toJson(riderStatus)
                 println("jjjjjjjjjjjj")
 
                 // optInt returns 0 when status is missing, so a missing status takes the onResume

@@ -46,7 +46,7 @@ class MainActivity : AppCompatActivity(), OrderStatusAdapter.Onclick, NewOrderAd
     val ctx: Context = this
     val jsonObject = HashMap<String, String>()
     val jsonObj = HashMap<String, String>()
-    lateinit var testModel: LoginResponse
+    lateinit var loginResponse: LoginResponse
     lateinit var service: Services
     var orderData: Array<NewOrder.Data.Detail> = arrayOf()
     lateinit var orderStatusAdapter: OrderStatusAdapter
@@ -81,7 +81,7 @@ class MainActivity : AppCompatActivity(), OrderStatusAdapter.Onclick, NewOrderAd
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
-        testModel = Gson().fromJson(prefs!!.loginResponse, LoginResponse::class.java)
+        loginResponse = Gson().fromJson(prefs!!.loginResponse, LoginResponse::class.java)
         service = RetrofitFactory(applicationContext).makeRetrofitService()
         newOrderDialog = Dialog(this)
         newOrderDialog.setContentView(R.layout.dialog_new_order)
@@ -179,7 +179,7 @@ class MainActivity : AppCompatActivity(), OrderStatusAdapter.Onclick, NewOrderAd
         }
         orderDetailDialog.findViewById<TextView>(R.id.tv_decline).setOnClickListener {
             orderDetailDialog.dismiss()
-            val riderId = "${testModel.data[0].details[0].riderId}"
+            val riderId = "${loginResponse.data[0].details[0].riderId}"
             CoroutineScope(Dispatchers.IO).launch { cancelOrderApiRequest(orderId, riderId, service) }
         }
         orderDetailDialog.show()

@@ -11,7 +11,7 @@ import retrofit2.HttpException
 class MainActivityLogoutCoroutine(var activity: MainActivity, private val service: Services) {
     suspend fun run() {
         // Needs at least one data entry with one detail; otherwise this throws outside the try.
-        activity.jsonObj.put("typeId", activity.testModel.data[0].details[0].typeId.toString())
+        activity.jsonObj.put("typeId", activity.loginResponse.data[0].details[0].typeId.toString())
         try {
             val response = service.userLogout(App.prefs!!.managerToken!!, activity.jsonObj)
 

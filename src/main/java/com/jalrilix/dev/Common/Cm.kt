@@ -413,15 +413,15 @@ class Cm {
             return doubleVal
         }
 
-        fun getNameFromModel(testModel: LoginResponse?): String {
+        fun getNameFromModel(loginResponse: LoginResponse?): String {
             var resultName = ""
-            if (testModel == null) {
+            if (loginResponse == null) {
                 return resultName
             }
             // Both data and details must be non-empty. Null or empty name parts are skipped and
             // the rest are joined by single spaces, e.g. first and last set with no middle name
             // give "first last".
-            val model = testModel.data[0].details[0]
+            val model = loginResponse.data[0].details[0]
             if (enterEmptyIfNull(model.firstName) != "") resultName = model.firstName
             if (enterEmptyIfNull(model.middleName) != "") resultName =
                 "$resultName ${model.middleName}".trim()
