@@ -48,30 +48,30 @@ suspend fun MainActivity.cancelOrderApiRequest(orderId: String, riderId: String,
                 println("opopopoppo")
                 println(errorBody)
             }
-            runOnUiThread(java.lang.Runnable {
+            runOnUiThread {
                 val progress = findViewById<ProgressBar>(R.id.progress_n)
                 progress.visibility = View.GONE
-            })
+            }
             Cs.isCancelOrderApiRunning = false
         }
     } catch (ex: Exception) {
     if (ex is HttpException){
         val code = ex.code()
         networkResponse(code,baseContext)
-        runOnUiThread(java.lang.Runnable {
+        runOnUiThread {
             val progress = findViewById<ProgressBar>(R.id.progress_n)
             progress.visibility = View.GONE
-        })
+        }
         Cs.isCancelOrderApiRunning = false
     } else {
         // Failures other than HttpException, including a null body, go to the handler as message
         // 0.
         val msg: Message = handler.obtainMessage(0)
         msg.sendToTarget();
-        runOnUiThread(java.lang.Runnable {
+        runOnUiThread {
             val progress = findViewById<ProgressBar>(R.id.progress_n)
             progress.visibility = View.GONE
-        })
+        }
         Cs.isCancelOrderApiRunning = false
     }
     }

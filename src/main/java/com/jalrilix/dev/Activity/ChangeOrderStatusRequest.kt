@@ -76,10 +76,10 @@ suspend fun MainActivity.changeOrderStatusRequest(orderId: String, oStatus: Stri
                 val msg_err = jObjError.optString("msg")
                 Toast.makeText(baseContext, msg_err, Toast.LENGTH_LONG).show()
                 println("Failure is" + errorBody)
-                runOnUiThread(java.lang.Runnable {
+                runOnUiThread {
                     val progress = findViewById<ProgressBar>(R.id.progress_n)
                     progress.visibility = View.GONE
-                })
+                }
 
             }
             // Both dialogs are dismissed after success and error responses alike. The flag clears
