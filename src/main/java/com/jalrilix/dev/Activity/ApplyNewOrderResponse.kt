@@ -127,7 +127,6 @@ suspend fun MainActivity.applyNewOrderResponse(oStatus: String, call: Response<N
             setOrderStatusAdapter()
             orderDetailDialog.dismiss()
             newOrderDialog.dismiss()
-            Cs.lastTripIdDeclined = 0
         }
     } else {
         val strRes = call.errorBody()!!.string()
