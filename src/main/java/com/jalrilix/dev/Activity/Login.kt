@@ -124,8 +124,8 @@ class Login : AppCompatActivity() {
                             val errorResponse = responseData.errorBody()!!.string()
                             // The error body is parsed as a JSON object, and optString returns an
                             // empty string when "msg" is absent or the body is not JSON.
-                            val `object` = try { JSONObject(errorResponse) } catch (e: JSONException) { JSONObject() }
-                            val msg = `object`.optString("msg")
+                            val errorObject = try { JSONObject(errorResponse) } catch (e: JSONException) { JSONObject() }
+                            val msg = errorObject.optString("msg")
 
                             val progressBar = findViewById<ProgressBar>(R.id.progress)
                             progressBar.visibility = View.GONE
