@@ -214,8 +214,7 @@ class Cm {
             var temp = input
             try {
                 // The formatted text is parsed back, so it needs a '.' decimal separator
-                val decimalFormat = String.format(Locale.ENGLISH, "%.2f", input)
-                temp = decimalFormat.toDouble()
+                temp = String.format(Locale.ENGLISH, "%.2f", input).toDouble()
                 println("double val is $temp")
             } catch (e: Exception) {
                 e.printStackTrace()
